@@ -132,7 +132,7 @@ public class MySQL extends AbstractDatabase {
         if (connection != null) {
             ResultSet resultSet = mysqlHelper.searchToRowSet(connection, sql);
 
-            result = resultSetToList(resultSet);
+            result = resultSet != null ? resultSetToList(resultSet) : new ArrayList<Map<String, String>>();
 
             ctHandle.closeConnection(connection);
         } else {
