@@ -18,7 +18,7 @@ public class TTTTTest {
 		DAQuery.search(params)
 		.addJoinSearchColumn(
 				SpliceColumns.joinSearchColumns(
-						new SpliceJoinParamsBean("db1" , "t1" , null) , "a"))
+						new SpliceJoinParamsBean("db1" , "t1" , "a") , "a"))
 		.joinTable(SpliceJoinTable.innerJoin(new SpliceJoinTableBean("db1" , "t2"))
 				.andCondition(SpliceJoinCompare.eq(
 						new SpliceJoinParamsBean("db1" , "t1" , "c1") , new SpliceJoinParamsBean("db1" , "t2" , "c2"))))
