@@ -44,6 +44,7 @@ public class MySQL extends AbstractDatabase {
                 ctHandle.unlockTable();
             } else {
                 LOG.error(dbName + "." + tableName + ", " + "do update, connection were null");
+                ctHandle.unlockTable();
                 result = "-1";
             }
         } else {
@@ -108,6 +109,7 @@ public class MySQL extends AbstractDatabase {
                 ctHandle.unlockTable();
             } else {
                 LOG.error(dbName + "." + tableName + ", " + "do search, connection were null");
+                ctHandle.unlockTable();
             }
         } else {
             // table were lock, search error
@@ -170,6 +172,7 @@ public class MySQL extends AbstractDatabase {
                 ctHandle.unlockTable();
             } else {
                 LOG.error(dbName + "." + tableName + ", " + "search count, connection were null");
+                ctHandle.unlockTable();
                 result = "-1";
             }
         } else {

@@ -9,6 +9,8 @@ import cn.j.dataaccesss.bean.TPTable;
 import cn.j.dataaccesss.database.ct.CTHandle;
 import cn.j.dataaccesss.database.ct.dbtable.manager.TPHandelManager;
 
+import java.sql.Connection;
+
 import java.util.List;
 import java.util.Map;
 
@@ -21,6 +23,17 @@ import org.junit.Test;
 public class MySQLTest {
 	private MySQL mysql = new MySQL("mysql");
 	private MySQL unknown = new MySQL("nosuchtype");
+	// the type is known, but no connection comes, as when the server is down
+	private MySQL down = new MySQL("mysql") {
+		{
+			ctHandle = new CTHandle("mysql") {
+				@Override
+				public Connection getConnection() {
+					return null;
+				}
+			};
+		}
+	};
 
 	@Before
 	public void clear() {
@@ -81,6 +94,14 @@ public class MySQLTest {
 		assertEquals("-1", unknown.count("SELECT COUNT(*) AS COUNT FROM db1.t1", "db1", "t1"));
 		// every locked call above gave the table back
 		assertFalse(TPHandelManager.getTPManager().getTPTable("mysql", "db1", "t1").isLock());
+
+		TPTable t2 = TPHandelManager.getTPManager().getTPTable("mysql", "db1", "t2");
+		assertEquals("-1", down.update("DELETE FROM db1.t2", "db1", "t2"));
+		assertFalse(t2.isLock());
+		assertNull(down.search("SELECT c2 FROM db1.t2", "db1", "t2"));
+		assertFalse(t2.isLock());
+		assertEquals("-1", down.count("SELECT COUNT(*) AS COUNT FROM db1.t2", "db1", "t2"));
+		assertFalse(t2.isLock());
 	}
 
 	@Test
