@@ -43,6 +43,8 @@ public class MySQLHelper implements IDatabaseHelper {
 		} catch (Exception e) {
 			LOG.error(e , e);
 			result = "-1";
+		} finally {
+			closePreparedStatement();
 		}
 		return result;
 	}
@@ -61,6 +63,8 @@ public class MySQLHelper implements IDatabaseHelper {
 		} catch (Exception e) {
 			LOG.error(e , e);
 			return null;
+		} finally {
+			closePreparedStatement();
 		}
 	}
 
@@ -92,8 +96,21 @@ public class MySQLHelper implements IDatabaseHelper {
 		} catch (Exception e) {
 			LOG.error(e , e);
 			count = -1;
+		} finally {
+			closePreparedStatement();
 		}
 		return count;
+	}
+
+	// 关闭statement, 它的result set也随之关闭
+	private void closePreparedStatement() {
+		try {
+			if (preparedStatement != null) {
+				preparedStatement.close();
+			}
+		} catch (SQLException e) {
+			LOG.error(e , e);
+		}
 	}
 
 }

@@ -8,6 +8,9 @@ import static org.junit.Assert.assertTrue;
 import cn.j.dataaccesss.bean.TPTable;
 import cn.j.dataaccesss.database.ct.CTHandle;
 import cn.j.dataaccesss.database.ct.dbtable.manager.TPHandelManager;
+import cn.j.dataaccesss.utils.MySQLHelper;
+
+import com.mysql.cj.jdbc.JdbcConnection;
 
 import java.sql.Connection;
 
@@ -102,6 +105,18 @@ public class MySQLTest {
 		assertFalse(t2.isLock());
 		assertEquals("-1", down.count("SELECT COUNT(*) AS COUNT FROM db1.t2", "db1", "t2"));
 		assertFalse(t2.isLock());
+	}
+
+	@Test
+	public void helperClosesItsStatements() throws Exception {
+		Connection connection = mysql.getCTHandle().getConnection();
+		MySQLHelper helper = mysql.getMysqlHelper();
+		helper.update(connection, "INSERT INTO db1.t1 (a) VALUES ('x')");
+		helper.searchToCachedRowSet(connection, "SELECT a FROM db1.t1");
+		helper.count(connection, "SELECT COUNT(*) AS COUNT FROM db1.t1");
+		helper.count(connection, "SELECT COUNT(*) AS nosuchlabel FROM db1.t1");
+		assertEquals(0, ((JdbcConnection) connection).getActiveStatementCount());
+		connection.close();
 	}
 
 	@Test
