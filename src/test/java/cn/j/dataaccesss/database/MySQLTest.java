@@ -13,7 +13,6 @@ import cn.j.dataaccesss.utils.MySQLHelper;
 import com.mysql.cj.jdbc.JdbcConnection;
 
 import java.sql.Connection;
-
 import java.util.List;
 import java.util.Map;
 
