@@ -95,15 +95,14 @@ public class MySQLTest {
 		assertEquals("-1", mysql.count("SELECT COUNT(*) FROM db1.t1", "db1", "t1"));
 		assertEquals("-1", unknown.count("SELECT COUNT(*) AS COUNT FROM db1.t1", "db1", "t1"));
 		// every locked call above gave the table back
-		assertFalse(TPHandelManager.getTPManager().getTPTable("mysql", "db1", "t1").isLock());
+		assertFalse(table("t1").isLock());
 
-		TPTable t2 = TPHandelManager.getTPManager().getTPTable("mysql", "db1", "t2");
 		assertEquals("-1", down.update("DELETE FROM db1.t2", "db1", "t2"));
-		assertFalse(t2.isLock());
+		assertFalse(table("t2").isLock());
 		assertNull(down.search("SELECT c2 FROM db1.t2", "db1", "t2"));
-		assertFalse(t2.isLock());
+		assertFalse(table("t2").isLock());
 		assertEquals("-1", down.count("SELECT COUNT(*) AS COUNT FROM db1.t2", "db1", "t2"));
-		assertFalse(t2.isLock());
+		assertFalse(table("t2").isLock());
 	}
 
 	@Test
@@ -139,7 +138,7 @@ public class MySQLTest {
 		List<Map<String, String>> rows = mysql.search("SELECT a FROM db1.t1 ORDER BY id");
 		assertEquals("first", rows.get(0).get("a"));
 		assertEquals("second", rows.get(1).get("a"));
-		assertFalse(table().isLock());
+		assertFalse(table("t1").isLock());
 	}
 
 	private static Thread insertInThread(final String tableName, final String value) {
@@ -154,15 +153,15 @@ public class MySQLTest {
 		return thread;
 	}
 
-	private static TPTable table() {
-		return TPHandelManager.getTPManager().getTPTable("mysql", "db1", "t1");
+	private static TPTable table(String tableName) {
+		return TPHandelManager.getTPManager().getTPTable("mysql", "db1", tableName);
 	}
 
 	private static void awaitQueued(int size) throws InterruptedException {
 		long deadline = System.currentTimeMillis() + 10000;
 		while (true) {
 			synchronized (TPHandelManager.getTPManager()) {
-				if (table().getTpHandleQueue().size() == size) {
+				if (table("t1").getTpHandleQueue().size() == size) {
 					return;
 				}
 			}
