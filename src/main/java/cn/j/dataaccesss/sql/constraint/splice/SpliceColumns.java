@@ -14,27 +14,21 @@ public class SpliceColumns {
 		SpliceColumnsBean spliceColumnsBean = new SpliceColumnsBean();
 		spliceColumnsBean.setInsertKey(key);
 		spliceColumnsBean.setInsertValue(value);
-		SpliceColumns sc = new SpliceColumns(spliceColumnsBean);
-
-		return sc;
+		return new SpliceColumns(spliceColumnsBean);
 	}
 
 	public static SpliceColumns updateColumns(String key, String value) {
 		SpliceColumnsBean spliceColumnsBean = new SpliceColumnsBean();
 		spliceColumnsBean.setUpdateKey(key);
 		spliceColumnsBean.setUpdateValue(value);
-		SpliceColumns sc = new SpliceColumns(spliceColumnsBean);
-
-		return sc;
+		return new SpliceColumns(spliceColumnsBean);
 	}
 
 	public static SpliceColumns searchColumns(String key, String label) {
 		SpliceColumnsBean spliceColumnsBean = new SpliceColumnsBean();
 		spliceColumnsBean.setSearchKey(key);
 		spliceColumnsBean.setSearchLabel(label);
-		SpliceColumns sc = new SpliceColumns(spliceColumnsBean);
-
-		return sc;
+		return new SpliceColumns(spliceColumnsBean);
 	}
 
 	public static SpliceColumns joinSearchColumns(SpliceJoinParamsBean joinParams, String label) {
@@ -44,9 +38,7 @@ public class SpliceColumns {
 						: joinParams.getColumn().isEmpty() ? "*" : "`" + joinParams.getColumn() + "`"));
 		spliceColumnsBean.setSearchLabel(label);
 
-		SpliceColumns sc = new SpliceColumns(spliceColumnsBean);
-
-		return sc;
+		return new SpliceColumns(spliceColumnsBean);
 	}
 
 	public void insert(int insertColumnCount, StringBuilder insertColumnNames, StringBuilder insertColumnValues) {
