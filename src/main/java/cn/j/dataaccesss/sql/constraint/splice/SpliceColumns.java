@@ -78,7 +78,7 @@ public class SpliceColumns {
 		}
 
 		if (searchColumnCount < 1) {
-			searchColumns.append("`" + (spliceColumnsBean.getSearchKey() + "`" + spliceColumnsBean.getSearchLabel()));
+			searchColumns.append("`" + spliceColumnsBean.getSearchKey() + "`" + spliceColumnsBean.getSearchLabel());
 		} else {
 			searchColumns.append(", `" + spliceColumnsBean.getSearchKey() + "`" + spliceColumnsBean.getSearchLabel());
 		}
@@ -94,7 +94,7 @@ public class SpliceColumns {
 		}
 
 		if (joinSearchColumnCount < 1) {
-			joinSearchColumns.append((spliceColumnsBean.getSearchKey() + spliceColumnsBean.getSearchLabel()));
+			joinSearchColumns.append(spliceColumnsBean.getSearchKey() + spliceColumnsBean.getSearchLabel());
 		} else {
 			joinSearchColumns.append(", " + spliceColumnsBean.getSearchKey() + spliceColumnsBean.getSearchLabel());
 		}
